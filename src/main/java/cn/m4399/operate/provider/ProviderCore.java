@@ -99,7 +99,7 @@ public class ProviderCore extends BaseProvider implements AlContext.PropertyCont
         configs.load(new AlListener<InitConfig>() {
             @Override
             public void onFinished(AlResult<InitConfig> ret) {
-                AlListener callback = getInitCallback();
+                AlListener callback = getInitListener();
                 // A failed config load is passed to the init callback, and anti-addiction, login
                 // tracking and the time machine are skipped.
                 if (!ret.success()) {
