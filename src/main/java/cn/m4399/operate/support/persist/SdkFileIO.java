@@ -1,9 +1,11 @@
 package cn.m4399.operate.support.persist;
 
+import android.text.TextUtils;
+
 import java.io.File;
 
 public class SdkFileIO {
     public static String join(String... parts) {
-        return String.join(File.separator, parts);
+        return TextUtils.join(File.separator, parts);
     }
 }
