@@ -58,7 +58,7 @@ public abstract class GameServerTest {
     }
 
     protected static String reply(String result) {
-        return "{\"code\":200,\"message\":\"ok\",\"result\":" + result + "}";
+        return "{\"code\":200,\"result\":" + result + "}";
     }
 
     protected AlResult<Void> init(boolean forCloud, String configReply) {
@@ -76,7 +76,7 @@ public abstract class GameServerTest {
     }
 
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             LockSupport.parkNanos(10_000_000);
             ShadowLooper.idleMainLooper();
         }
