@@ -28,20 +28,20 @@ class DllDescriptor {
      * stay unset, so getImplApkAbsPath joins null parts for it.
      */
     static DllDescriptor createLocal() {
-        DllDescriptor ldp = new DllDescriptor();
+        DllDescriptor local = new DllDescriptor();
 
         // The "cn.m4399." prefix is removed, so "cn.m4399.operate" becomes "operate".
-        ldp.sdk = BuildConfig.LIBRARY_PACKAGE_NAME.replace("cn.m4399.", "");
-        ldp.versionName = BuildConfig.VERSION_NAME.replace("-SNAPSHOT", "");
-        ldp.versionCode = BuildConfig.VERSION_CODE;
+        local.sdk = BuildConfig.LIBRARY_PACKAGE_NAME.replace("cn.m4399.", "");
+        local.versionName = BuildConfig.VERSION_NAME.replace("-SNAPSHOT", "");
+        local.versionCode = BuildConfig.VERSION_CODE;
 
         String className = QuitGame.class.getName();
-        ldp.implClass = QuitGame.class.getSimpleName();
+        local.implClass = QuitGame.class.getSimpleName();
         // Takes the package from the qualified name by dropping the simple name and the dot before
         // it. For example, "a.b.QuitGame" gives "a.b".
-        ldp.implPkg = className.substring(0, className.lastIndexOf(ldp.implClass) - 1);
+        local.implPkg = className.substring(0, className.lastIndexOf(local.implClass) - 1);
 
-        return ldp;
+        return local;
     }
 
     /**
