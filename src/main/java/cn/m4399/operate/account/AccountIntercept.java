@@ -161,9 +161,9 @@ public class AccountIntercept {
                 .execute(InterceptPopup.class, callback);
     }
 
-    private static void relogin(Activity oldActivity) {
+    private static void relogin(Activity activity) {
         // The login result is ignored; the dialog closes through the user observer instead.
-        LoginFlow.start(oldActivity, 10, new AlListener<UserModel>() {
+        LoginFlow.start(activity, 10, new AlListener<UserModel>() {
             @Override
             public void onFinished(AlResult<UserModel> ret) {
             }
