@@ -112,9 +112,9 @@ class PayValidator {
         return true;
     }
 
-    private void reportErrorCode(int messageCode) {
+    private void reportErrorCode(int messageId) {
         SdkEventBus.getInstance().post(
-                new AlResult<Void>(5, false, messageCode)
+                new AlResult<Void>(5, false, messageId)
         );
     }
 
