@@ -32,11 +32,11 @@ import java.util.Observer;
  * Provide the useful environment variables.
  */
 public class ProviderCore extends BaseProvider implements AlContext.PropertyContainer {
+    static final JULLogger LOGGER = JUL.getLogger("Provider");
+
     /**
      * The name is the library package without "cn.m4399.", which gives "operate".
      */
-    static final JULLogger LOGGER = JUL.getLogger("Provider");
-
     public static final String SDK_NAME = BuildConfig.LIBRARY_PACKAGE_NAME.replace("cn.m4399.", "");
     public static final String KEY_SERVER_ENVIRONMENT = "server_environment_key";
     public static final String KEY_SERVER_BRANCH = "server_branch_key";
@@ -99,7 +99,7 @@ public class ProviderCore extends BaseProvider implements AlContext.PropertyCont
         configs.load(new AlListener<InitConfig>() {
             @Override
             public void onFinished(AlResult<InitConfig> ret) {
-                AlListener callback = getInitListener();
+                AlListener<Void> callback = getInitListener();
                 // A failed config load is passed to the init callback, and anti-addiction, login
                 // tracking and the time machine are skipped.
                 if (!ret.success()) {
@@ -109,7 +109,7 @@ public class ProviderCore extends BaseProvider implements AlContext.PropertyCont
 
                 // Cloud mode reports success right after configs load and skips the rest, so
                 // timeMachine stays null and isTimeExpired returns true.
-                if (isForCloud2()) {
+                if (isForCloud()) {
                     callback.onFinished(AlResult.OK);
                     return;
                 }
@@ -183,7 +183,7 @@ public class ProviderCore extends BaseProvider implements AlContext.PropertyCont
         environment.setServerBranch(branchName);
     }
 
-    public boolean isForCloud2() {
+    public boolean isForCloud() {
         return OperateCenter.getInstance().getConfig().isForCloud();
     }
 
